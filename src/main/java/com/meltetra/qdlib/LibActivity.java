@@ -647,6 +647,7 @@ public static LibActivity varCurrentStance;
                     {
                         public void onClick(DialogInterface dialogInterface, int whichButton) {
                             caCloseGamesView();
+                            varCurrentStance.varExitAlertDialog = null;
                         }
                     });
 

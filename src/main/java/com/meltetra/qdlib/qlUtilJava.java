@@ -391,9 +391,9 @@ public class qlUtilJava
     }
     
     /**
-     * The extension compared is the text between the first and second dot of the file name, and
-     * the comparison is case-sensitive. For example, "a.png" with "png" gives true. Paths with no
-     * dot at all are rejected earlier.
+     * The extension compared is the text after the last dot of the file name, and the comparison
+     * is case-sensitive. For example, "a.tar.png" with "png" gives true. Paths with no dot at all
+     * are rejected earlier.
      */
     static boolean nativeCheckFileExtentionAtPath(String aFile, String aType)
     {
@@ -415,9 +415,7 @@ public class qlUtilJava
             return false;
         }
         
-        String anAux=FilenameUtils.getName(aFile);
-        String[] anExt=anAux.split("\\.");
-        String anExtFound=anExt[1];
+        String anExtFound=FilenameUtils.getExtension(aFile);
         
         return (0==anExtFound.compareTo(aType));
     }
@@ -482,7 +480,7 @@ public class qlUtilJava
             return qlUtilJava.smCopyToFileFromRaw(aToFile,aFromFile.replace(rawFilesPath,""));
         
         String aToFileName=FilenameUtils.getName(aToFile);
-        String aToFilePath=FilenameUtils.getPath(aToFile);
+        String aToFilePath=FilenameUtils.getFullPath(aToFile);
         
         // The destination folder is created only when it does not exist yet. This is needed
         // because mkdirs() returns false for a folder that is already there.
@@ -863,7 +861,7 @@ public class qlUtilJava
         }
         
         String aToFileName=FilenameUtils.getName(aToFile);
-        String aToFilePath=FilenameUtils.getPath(aToFile);
+        String aToFilePath=FilenameUtils.getFullPath(aToFile);
         
         if( (false==qlUtilJava.nativeCheckIfFileExistsAtPath(aToFilePath))
            && (false==qlUtilJava.nativeCreateDirectoryAtPath(aToFilePath)))
@@ -945,7 +943,7 @@ public class qlUtilJava
         }
         
         String aToFileName=FilenameUtils.getName(aToFile);
-        String aToFilePath=FilenameUtils.getPath(aToFile);
+        String aToFilePath=FilenameUtils.getFullPath(aToFile);
         
         if( (false==qlUtilJava.nativeCheckIfFileExistsAtPath(aToFilePath))
            && (false==qlUtilJava.nativeCreateDirectoryAtPath(aToFilePath)))
@@ -1095,7 +1093,7 @@ public class qlUtilJava
                     try
                     {
                         // pedido de permissões por reflexão
-                        Context.class.getMethod("requestPermissions").invoke(
+                        Activity.class.getMethod("requestPermissions", String[].class, int.class).invoke(ctx,
                                                                              new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                                                              2909);
                     }

@@ -149,10 +149,6 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
                     if (values == null) {
                         return;
                     }
-                    // The global listener for the event is removed as soon as the event has any
-                    // entries, before this instance's own entries are filtered out.
-                    qlaAdGlobalEvent.getInstance().removeListener(ctx, idx);
-
                     // Positions are collected first because removing inside the for-each would
                     // throw ConcurrentModificationException.
                     ArrayList<Integer> idxs = new ArrayList<>();
@@ -169,9 +165,10 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
                             vl.remove(idxs.get(k).intValue());
                         }
 
-                        // Dropping the empty list lets a later mStartObserver register the global
-                        // listener again.
+                        // The global listener goes with the last observer of the event. Dropping the
+                        // empty list lets a later mStartObserver register it again.
                         if (vl.size() == 0) {
+                            qlaAdGlobalEvent.getInstance().removeListener(ctx, idx);
                             varListeners.remove(idx);
                         }
                     }

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' GoogleApiClient (a sign-in service, not rebuilt here): only
+// the two callback interfaces that the activity implements.
+package com.google.android.gms.common.api;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public interface GoogleApiClient {
+    interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+}
