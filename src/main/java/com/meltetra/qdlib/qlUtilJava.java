@@ -190,7 +190,8 @@ public class qlUtilJava
         Context ctx=smGetContext();
         if(null==ctx)
         {
-            qlUtilJava.ELog("Invalid return of smGetContext();");
+            // ELog asks smIsDebug again, so this logs directly.
+            Log.e("qLibAd","Invalid return of smGetContext();");
             return false;
         }
         
