@@ -36,24 +36,18 @@ public class LibPGActivityTest {
         launch();
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void recordsKeepTheBestPerLevelAndLastAcrossLaunches() {
         LibPGActivity.nativeSetRecord(0, 500);
         LibPGActivity.nativeSetRecord(2, 300);
         Host.idle(100);
-        assertTrue(logged("MYDBG", "SCORE SUBIMITED:500 Leaderboard ID:leaderboard_easy"));
+        assertTrue(Host.logged("MYDBG", "SCORE SUBIMITED:500 Leaderboard ID:leaderboard_easy"));
         ShadowLog.clear();
         LibPGActivity.nativeSetRecord(0, 500);
         LibPGActivity.nativeSetRecord(0, 400);
         Host.idle(100);
-        assertFalse(logged("MYDBG", "****** SCORE SUBIMITED"));
+        assertFalse(Host.logged("MYDBG", "****** SCORE SUBIMITED"));
 
         relaunch();
         assertEquals(500, activity.recordEasy);
@@ -68,12 +62,12 @@ public class LibPGActivityTest {
     public void achievementsAreSkippedOnceTheirFlagIsSet() {
         LibPGActivity.nativeSetAchiv(1);
         Host.idle(100);
-        assertTrue(logged("MYDBG", "ACHIVEMENT SUBIMITED:1 ACHIVEMENT ID:achievement_50"));
+        assertTrue(Host.logged("MYDBG", "ACHIVEMENT SUBIMITED:1 ACHIVEMENT ID:achievement_50"));
         ShadowLog.clear();
         activity.getSharedPreferences("MyPreferences", 0).edit().putBoolean("id50games", true).commit();
         LibPGActivity.nativeSetAchiv(1);
         Host.idle(100);
-        assertFalse(logged("MYDBG", "ACHIVEMENT SUBIMITED"));
+        assertFalse(Host.logged("MYDBG", "ACHIVEMENT SUBIMITED"));
     }
 
     @Test
@@ -103,6 +97,6 @@ public class LibPGActivityTest {
         activity.onConnectionFailed(new ConnectionResult(13, null));
         Host.idle(200);
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertTrue(logged("DBG_PG_ACTIVITY", "erro"));
+        assertTrue(Host.logged("DBG_PG_ACTIVITY", "erro"));
     }
 }

@@ -48,12 +48,6 @@ public class qlUtilJavaTest {
         qlUtilJava.smSetContext(activity);
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void filesOnPlainAndAssetPaths() throws Exception {
@@ -113,7 +107,7 @@ public class qlUtilJavaTest {
         assertEquals("1.0", qlUtilJava.nativeGetBundleAppVersion());
         assertEquals("en", qlUtilJava.nativeGetSystemLanguage());
         qlUtilJava.nativeShowVersao();
-        assertTrue(logged("", "Info for project:org.cocos2dx.lib"));
+        assertTrue(Host.logged("", "Info for project:org.cocos2dx.lib"));
 
         assertEquals(1, qlUtilJava.smCompareVersion("1.2.10", "1.2.9"));
         assertEquals(-1, qlUtilJava.smCompareVersion("1.2", "1.2.0"));
@@ -136,8 +130,8 @@ public class qlUtilJavaTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         qlUtilJava.nativeGetUrlTypesList();
-        assertTrue(logged("qlUtilJava", "com.meltetra.ipaciencia=0&com.meltetra.ispider=1&com.meltetra.ifreecell=0&"));
-        assertTrue(logged("qlUtilJava", "&com.meltetra.snake=0"));
+        assertTrue(Host.logged("qlUtilJava", "com.meltetra.ipaciencia=0&com.meltetra.ispider=1&com.meltetra.ifreecell=0&"));
+        assertTrue(Host.logged("qlUtilJava", "&com.meltetra.snake=0"));
     }
 
     @Test
@@ -194,15 +188,15 @@ public class qlUtilJavaTest {
         qlUtilJava.ELog("error %d", 3);
         qlUtilJava.Log("release %d", 4);
         for (String text : new String[] {"info 1", "debug 2", "error 3", "release 4"}) {
-            assertTrue(text, logged("qLibAds", text));
+            assertTrue(text, Host.logged("qLibAds", text));
         }
 
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         assertFalse(qlUtilJava.smIsDebug());
         qlUtilJava.DLog("hidden");
         qlUtilJava.Log("shown");
-        assertFalse(logged("qLibAds", "hidden"));
-        assertTrue(logged("qLibAds", "shown"));
+        assertFalse(Host.logged("qLibAds", "hidden"));
+        assertTrue(Host.logged("qLibAds", "shown"));
 
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));

@@ -36,30 +36,24 @@ public class qlyAnalyticsTest {
         throw new AssertionError("no backend " + id);
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void bothBackendsLoadAndFollowTheActivitysStartAndStop() {
         assertTrue(backend("Firebase").enabled);
         assertTrue(backend("Flurry").enabled);
-        assertTrue(logged("FlurryAgent", "build FLURRY_API_KEY"));
-        assertTrue(logged("FlurryAgent", "onStartSession"));
-        assertFalse(logged("FlurryAgent", "onEndSession"));
+        assertTrue(Host.logged("FlurryAgent", "build FLURRY_API_KEY"));
+        assertTrue(Host.logged("FlurryAgent", "onStartSession"));
+        assertFalse(Host.logged("FlurryAgent", "onEndSession"));
         controller.pause().stop();
-        assertTrue(logged("FlurryAgent", "onEndSession"));
+        assertTrue(Host.logged("FlurryAgent", "onEndSession"));
     }
 
     @Test
     public void eventsReachEachBackendsSdk() {
         backend("Firebase").mLog("game_won", PARAMETERS);
         backend("Flurry").mLog("game_won", PARAMETERS);
-        assertTrue(logged("FirebaseAnalytics", "logEvent game_won Bundle[{level=hard}]"));
-        assertTrue(logged("FlurryAgent", "logEvent game_won {level=hard} timed=false"));
+        assertTrue(Host.logged("FirebaseAnalytics", "logEvent game_won Bundle[{level=hard}]"));
+        assertTrue(Host.logged("FlurryAgent", "logEvent game_won {level=hard} timed=false"));
     }
 
     @Test
@@ -67,19 +61,19 @@ public class qlyAnalyticsTest {
         qlyAnalyticInterface firebase = backend("Firebase");
         firebase.mStartLogTimed("round", PARAMETERS);
         backend("Flurry").mStartLogTimed("round", PARAMETERS);
-        assertFalse(logged("FirebaseAnalytics", "round"));
+        assertFalse(Host.logged("FirebaseAnalytics", "round"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         firebase.mStopLogTimed("round");
         backend("Flurry").mStopLogTimed("round");
-        assertTrue(logged("FirebaseAnalytics", "logEvent round"));
-        assertTrue(logged("FirebaseAnalytics", "elapsed=1500"));
-        assertTrue(logged("FirebaseAnalytics", "level=hard"));
-        assertTrue(logged("FlurryAgent", "logEvent round {level=hard} timed=true"));
-        assertTrue(logged("FlurryAgent", "endTimedEvent round"));
+        assertTrue(Host.logged("FirebaseAnalytics", "logEvent round"));
+        assertTrue(Host.logged("FirebaseAnalytics", "elapsed=1500"));
+        assertTrue(Host.logged("FirebaseAnalytics", "level=hard"));
+        assertTrue(Host.logged("FlurryAgent", "logEvent round {level=hard} timed=true"));
+        assertTrue(Host.logged("FlurryAgent", "endTimedEvent round"));
 
         ShadowLog.clear();
         firebase.mStopLogTimed("round");
-        assertFalse(logged("FirebaseAnalytics", "round"));
+        assertFalse(Host.logged("FirebaseAnalytics", "round"));
     }
 
     @Test
@@ -90,7 +84,7 @@ public class qlyAnalyticsTest {
         assertFalse(backend("Flurry").enabled);
         ShadowLog.clear();
         controller.pause().stop().restart();
-        assertFalse(logged("FlurryAgent", "Session"));
+        assertFalse(Host.logged("FlurryAgent", "Session"));
 
         qlyAnalyticInterface missing = new qLibFlurryAnalyticsInterface();
         assertEquals(-7, missing.mLoadWithAnalyticsConfig(null));
