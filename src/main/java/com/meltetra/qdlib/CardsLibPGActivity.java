@@ -17,6 +17,7 @@ public class CardsLibPGActivity extends LibPGActivity {
     long recordMedium = 0;
     long recordHard = 0;
     long recordSingleMatch = 0;
+    long recordConsecutiveGames = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +29,7 @@ public class CardsLibPGActivity extends LibPGActivity {
         recordMedium = settings.getLong("recordMedium", 0);
         recordHard = settings.getLong("recordHard", 0);
         recordSingleMatch = settings.getLong("recordSingleMatch", 0);
+        recordConsecutiveGames = settings.getLong("recordConsecutiveGames", 0);
     }
     @Override
     protected void onStop() {
@@ -40,6 +42,7 @@ public class CardsLibPGActivity extends LibPGActivity {
         editor.putLong("recordMedium", recordMedium);
         editor.putLong("recordHard", recordHard);
         editor.putLong("recordSingleMatch", recordSingleMatch);
+        editor.putLong("recordConsecutiveGames", recordConsecutiveGames);
         editor.apply();
         super.onStop();
     }
@@ -47,7 +50,7 @@ public class CardsLibPGActivity extends LibPGActivity {
 
     /**
      * A score is kept only if it is strictly greater than the stored best. Ids 0–2 are easy,
-     * medium and hard, and ids 3 and 4 both compare against and update recordSingleMatch. The new
+     * medium and hard, id 3 the best single game and id 4 the consecutive games. The new
      * value stays in memory until onStop saves it.
      */
     @Override
@@ -91,10 +94,10 @@ public class CardsLibPGActivity extends LibPGActivity {
                 break;
             case 4:
                 recordId = getResources().getString(caGetIdForString("leaderboard_consecutive_games"));
-                if(points <= recordSingleMatch){
+                if(points <= recordConsecutiveGames){
                     return;
                 }else{
-                    recordSingleMatch=points;
+                    recordConsecutiveGames=points;
                 }
                 break;
 

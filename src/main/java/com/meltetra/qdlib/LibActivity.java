@@ -619,7 +619,7 @@ public static LibActivity varCurrentStance;
                             Uri uri = Uri.parse(url);
                             view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
 
-                            return false;
+                            return true;
                         }
                     }
                     // Other links load inside this WebView. Returning true keeps the WebView from

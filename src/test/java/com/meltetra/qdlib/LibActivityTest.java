@@ -153,7 +153,7 @@ public class LibActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertFalse(client.shouldOverrideUrlLoading(web, "market://details?id=com.meltetra.ifreecell"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.meltetra.ifreecell"));
         assertEquals("http://play.google.com/store/apps/details?id=com.meltetra.ifreecell", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -41,8 +41,11 @@ public class LibPGActivityTest {
     public void recordsKeepTheBestPerLevelAndLastAcrossLaunches() {
         LibPGActivity.nativeSetRecord(0, 500);
         LibPGActivity.nativeSetRecord(2, 300);
+        LibPGActivity.nativeSetRecord(3, 500);
+        LibPGActivity.nativeSetRecord(4, 10);
         Host.idle(100);
         assertTrue(Host.logged("MYDBG", "SCORE SUBIMITED:500 Leaderboard ID:leaderboard_easy"));
+        assertTrue(Host.logged("MYDBG", "SCORE SUBIMITED:10 Leaderboard ID:leaderboard_consecutive"));
         ShadowLog.clear();
         LibPGActivity.nativeSetRecord(0, 500);
         LibPGActivity.nativeSetRecord(0, 400);
@@ -53,6 +56,8 @@ public class LibPGActivityTest {
         assertEquals(500, activity.recordEasy);
         assertEquals(0, activity.recordMedium);
         assertEquals(300, activity.recordHard);
+        assertEquals(500, activity.recordSingleMatch);
+        assertEquals(10, activity.recordConsecutiveGames);
         LibPGActivity.nativeSetRecord(0, 501);
         Host.idle(100);
         assertEquals(501, activity.recordEasy);
