@@ -9,6 +9,7 @@ import com.meltetra.qlibads.qlaUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener {
@@ -30,20 +31,20 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
 
     /**
      * Static, so observers from every instance share one map from event name to (instance idx,
-     * callback) pairs, while each instance locks with its own lock.
+     * callback) pairs, guarded by one lock shared by every instance.
      */
     private static final HashMap<String, ArrayList<Pair<String, callbackInterface>>> varListeners = new HashMap<>();
 
-    private final ReentrantLock lock = new ReentrantLock();
+    private static final ReentrantLock lock = new ReentrantLock();
+
+    private static final AtomicInteger varNextIdx = new AtomicInteger();
 
 
     public qlaAdEvents() {
         super();
 
-        // Instance idx is the number of observed events at creation, e.g. "2" after two events.
-        // Instances created at the same map size share an idx, and mStopObserver removes the
-        // entries of all of them.
-        idx = "" + varListeners.size();
+        // Each instance gets its own idx, so mStopObserver removes only its own entries.
+        idx = "" + varNextIdx.getAndIncrement();
     }
 
     public static void mBroadcastLocalEvent(final String evName) {
@@ -149,12 +150,12 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
                     if (values == null) {
                         return;
                     }
-                    // Positions are collected first because removing inside the for-each would
-                    // throw ConcurrentModificationException.
+                    // Positions are collected first because removing inside the loop would shift
+                    // the later ones.
                     ArrayList<Integer> idxs = new ArrayList<>();
-                    for(Pair<String, callbackInterface> v : values) {
-                        if (v.first.equals(qlaAdEvents.this.idx)) {
-                            idxs.add(new Integer(values.indexOf(v)));
+                    for(int k = 0; k < values.size(); k++) {
+                        if (values.get(k).first.equals(qlaAdEvents.this.idx)) {
+                            idxs.add(new Integer(k));
                         }
                     }
 

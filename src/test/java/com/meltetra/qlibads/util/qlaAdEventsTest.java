@@ -73,8 +73,8 @@ public class qlaAdEventsTest {
     @Test
     public void stoppingOneObserverKeepsTheOthers() throws InterruptedException {
         qlaAdEvents first = new qlaAdEvents();
-        List<Object[]> firstReceived = observe(first, "qlaTestShared");
         qlaAdEvents second = new qlaAdEvents();
+        List<Object[]> firstReceived = observe(first, "qlaTestShared");
         List<Object[]> secondReceived = observe(second, "qlaTestShared");
         first.mStopObserver("qlaTestShared");
         Thread.sleep(300);
