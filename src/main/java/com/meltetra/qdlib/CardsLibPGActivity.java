@@ -1,5 +1,6 @@
 package com.meltetra.qdlib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,9 +23,8 @@ public class CardsLibPGActivity extends LibPGActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is Context.MODE_PRIVATE. LibPGActivity uses the same file name, so all of these
-        // keys live in one store.
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        // LibPGActivity uses the same file name, so all of these keys live in one store.
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         recordEasy = settings.getLong("recordEasy", 0);
         recordMedium = settings.getLong("recordMedium", 0);
         recordHard = settings.getLong("recordHard", 0);
@@ -34,7 +34,7 @@ public class CardsLibPGActivity extends LibPGActivity {
     @Override
     protected void onStop() {
         // Nós Salvos os dados Antes do App ir para o plano de fundo
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so onStop does not wait on the disk.
         SharedPreferences.Editor editor = settings.edit();
@@ -116,7 +116,7 @@ public class CardsLibPGActivity extends LibPGActivity {
     public void setAchiv(int achievementName) {
         Log.i("MYDBG", "****** INIT setRecord ID:"+achievementName);
         String achievementId = "";
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
         // Ids outside 0–4 skip every case and log an empty achievement id.
         switch (achievementName) {

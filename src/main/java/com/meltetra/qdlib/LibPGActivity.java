@@ -2,6 +2,7 @@ package com.meltetra.qdlib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public abstract class LibPGActivity extends LibActivity implements com.google.an
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        varCurrentStance2=this;
-        SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+        SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         flagLeaderBoardEnabled= settings.getBoolean("flagLeaderBoardEnabled", false);
     }
 
@@ -185,7 +186,7 @@ public abstract class LibPGActivity extends LibActivity implements com.google.an
     public void onLeaderboardCliked(){
         if(!flagLeaderBoardEnabled){
             flagLeaderBoardEnabled=true;
-            SharedPreferences settings = getSharedPreferences("MyPreferences", 0);
+            SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("flagLeaderBoardEnabled", flagLeaderBoardEnabled);
             editor.apply();

@@ -90,7 +90,7 @@ public class qlUtilJava
     public static void ILog(String aTag, Object ... args)
     {
         //se estiver acima do nível 16 (JELLY_BEAN), usa a nova API
-        if (smGetApiLevel()<=16)
+        if (smGetApiLevel()<=Build.VERSION_CODES.JELLY_BEAN)
         {
             //nível 4, "info"
             Log.i("qLibAd",String.format(aTag, args));
@@ -108,7 +108,7 @@ public class qlUtilJava
     public static void DLog(String aTag, Object ... args)
     {
         //se estiver acima do nível 16 (JELLY_BEAN), usa a nova API
-        if (smGetApiLevel()<=16)
+        if (smGetApiLevel()<=Build.VERSION_CODES.JELLY_BEAN)
         {
             //nível 3, "debug"
             Log.d("qLibAd",String.format(aTag, args));
@@ -124,7 +124,7 @@ public class qlUtilJava
     public static void ELog(String aTag, Object ... args)
     {
         //se estiver acima do nível 16 (JELLY_BEAN), usa a nova API
-        if (smGetApiLevel()<=16)
+        if (smGetApiLevel()<=Build.VERSION_CODES.JELLY_BEAN)
         {
             //nível 6, "error"
             Log.e("qLibAd",String.format(aTag, args));
@@ -141,7 +141,7 @@ public class qlUtilJava
     public static void Log(String aTag, Object ... args)
     {
         //se estiver acima do nível 16 (JELLY_BEAN), usa a nova API
-        if (smGetApiLevel()<=16)
+        if (smGetApiLevel()<=Build.VERSION_CODES.JELLY_BEAN)
         {
             //nível 2, "verbose"
             Log.v("qLibAd",String.format(aTag, args));
@@ -675,7 +675,7 @@ public class qlUtilJava
         Point size= new Point();
         
         //se estiver abaixo ou igual à API 16 (JELLY BEAN)
-        if (qlUtilJava.smGetApiLevel()<=16)
+        if (qlUtilJava.smGetApiLevel()<=Build.VERSION_CODES.JELLY_BEAN)
         {
             //usa método antigo (mas já considera a área safe da tela)
             display.getSize(size);

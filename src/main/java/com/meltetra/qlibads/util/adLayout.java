@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
@@ -15,10 +16,9 @@ public class adLayout extends AbsoluteLayout {
     private boolean debug = false;
     private Paint paint = new Paint();
     /**
-     * Width and height of -1 equal MATCH_PARENT, so until setRect is called the view fills its
-     * FrameLayout parent from the origin.
+     * Until setRect is called the view fills its FrameLayout parent from the origin.
      */
-    private CGRect varRect = CGRect.CGRectMake(0, 0, -1, -1);
+    private CGRect varRect = CGRect.CGRectMake(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     public adLayout(Context context) {
         super(context);
@@ -48,9 +48,9 @@ public class adLayout extends AbsoluteLayout {
                 qlaUtils.DLog("d:%s", d.toString());
                 if (d instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams dd = (FrameLayout.LayoutParams) d;
-                    // Gravity 0 makes leftMargin and topMargin plain offsets from the parent's
+                    // No gravity makes leftMargin and topMargin plain offsets from the parent's
                     // top-left corner.
-                    dd.gravity = 0;
+                    dd.gravity = Gravity.NO_GRAVITY;
                     d = dd;
                 }
 
