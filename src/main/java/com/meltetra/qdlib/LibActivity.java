@@ -216,12 +216,11 @@ public static LibActivity varCurrentStance;
             Log.i("MYDBG", "ONSTART LAYOUT NOT NULL");
             varCurrentStance = this;
             ViewGroup.LayoutParams layoutRoot = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            AbsoluteLayout layout2 = new AbsoluteLayout(this);
-            this.addContentView(layout2, layoutRoot);
-            this.layout= layout2;
+            this.layout= new AbsoluteLayout(this);
+            this.addContentView(layout, layoutRoot);
             layout.invalidate();
             splashLayout = getLayoutInflater().inflate(caGetIdFromResource("splash", "layout"), null);
-            layout2.addView(splashLayout, layoutRoot);
+            layout.addView(splashLayout, layoutRoot);
 
         }
 
@@ -564,8 +563,8 @@ public static LibActivity varCurrentStance;
         vwGames.bringToFront();
         layout.invalidate();
         // AGORA SIM VAMOS PEGAR A WEBVIEW (PEGAMOS A VIEW PAI)
-        final ProgressBar spinner = (ProgressBar)findViewById(caGetIdFromResource("progressBar", "id"));
-        webView = (WebView) findViewById(caGetIdFromResource("webViewJogos", "id"));
+        final ProgressBar spinner = findViewById(caGetIdFromResource("progressBar", "id"));
+        webView = findViewById(caGetIdFromResource("webViewJogos", "id"));
         // The query lists each installed sibling app except this one. With two installed it ends
         // as "...?a=1&b=1&", where a and b are the package names. With none it ends with a bare
         // "?".
@@ -596,8 +595,7 @@ public static LibActivity varCurrentStance;
                     for (int i = 0; i < StrAppsIds.length; i++) {
                         String varId = StrAppsIds[i];
                         if (!url.contains(varId)) continue;
-                        boolean isAppInstalled = isPackageInstalled(varId);
-                        if (isAppInstalled) {
+                        if (isPackageInstalled(varId)) {
                             Log.i("MYDBG", "Abrindo app:" + varId);
                             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(varId);
                             startActivity(LaunchIntent);
@@ -660,7 +658,7 @@ public static LibActivity varCurrentStance;
             webView.loadUrl(newUrl);
         }
 
-        Button varButtonJogosWebView = (Button)findViewById(caGetIdFromResource("buttonCloseWebView", "id"));
+        Button varButtonJogosWebView = findViewById(caGetIdFromResource("buttonCloseWebView", "id"));
         varButtonJogosWebView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)

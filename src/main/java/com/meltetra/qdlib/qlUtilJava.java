@@ -286,7 +286,7 @@ public class qlUtilJava
         if(null==metrics)
             return 0.0f;
 
-        return (float)metrics.densityDpi;
+        return metrics.densityDpi;
     }
     
     static DisplayMetrics smGetDisplayMetrics()
@@ -314,8 +314,8 @@ public class qlUtilJava
         int resW=(int)aSize[0];
         int resH=(int)aSize[1];
         
-        double x = (double)resW / (double)qlUtilJava.smGetDisplayMetrics().xdpi;
-        double y = (double)resH / (double)qlUtilJava.smGetDisplayMetrics().ydpi;
+        double x = (double)resW / qlUtilJava.smGetDisplayMetrics().xdpi;
+        double y = (double)resH / qlUtilJava.smGetDisplayMetrics().ydpi;
         
         return (float)Math.sqrt(Math.pow(x,2.0)+Math.pow(y,2.0));
     }
@@ -551,8 +551,7 @@ public class qlUtilJava
             return anAppFullName;
         }
         
-        String bundleAppName=strName[strName.length-1];
-        return bundleAppName;
+        return strName[strName.length-1];
     }
     
     /**
@@ -600,9 +599,7 @@ public class qlUtilJava
             qlUtilJava.ELog("Invalid return;");
             return retAppFullName;
         }
-        retAppFullName=bundleAppName;
-        
-        return retAppFullName;
+        return bundleAppName;
     }
     
     /**
@@ -659,9 +656,6 @@ public class qlUtilJava
      */
     static float[] nativeGetScreenSize()
     {
-        int resW=0;
-        int resH=0;
-        
         Context ctx=qlUtilJava.smGetContext();
         if(null==ctx)
         {
@@ -686,9 +680,7 @@ public class qlUtilJava
             display.getRealSize(size);
         }
         
-        resW=size.x;
-        resH=size.y;
-        return new float[] {(float)resW,(float)resH};
+        return new float[] {size.x,size.y};
     }
     
     /**
@@ -719,9 +711,7 @@ public class qlUtilJava
         }
         
         // Both factors are longs, so the product cannot overflow for real volume sizes.
-        long first= (long)retBlocks*(long)retBlockSize;
-        
-        return (float)first / 1048576f;
+        return retBlocks*retBlockSize / 1048576f;
     }
     
     /**
@@ -1616,8 +1606,6 @@ public class qlUtilJava
      */
     public static boolean smCheckIfAppIsInImmmersiveMode()
     {
-        boolean bRetVal=false;
-        
         //unsafe
         Context ctx=qlUtilJava.smGetContext();
         if (null==ctx)
@@ -1648,7 +1636,7 @@ public class qlUtilJava
         if((uiOptions & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
             return  true;
         
-        return bRetVal;
+        return false;
     }
     
     /**

@@ -98,7 +98,7 @@ public class qlyAnalyticInterface {
 
             if (obj != null && obj.getClass().equals(NSNumber.class)) {
                 NSNumber nsNumber = (NSNumber) obj;
-                enabled = (boolean) nsNumber.boolValue();
+                enabled = nsNumber.boolValue();
             }
         }
 
@@ -116,7 +116,7 @@ public class qlyAnalyticInterface {
     }
 
     public long mGetStartTime() {
-        return (long) System.currentTimeMillis();
+        return System.currentTimeMillis();
     }
 
     public long mGetElapsedTime(long eventStarTime) {

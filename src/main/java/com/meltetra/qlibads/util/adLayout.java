@@ -51,7 +51,6 @@ public class adLayout extends AbsoluteLayout {
                     // No gravity makes leftMargin and topMargin plain offsets from the parent's
                     // top-left corner.
                     dd.gravity = Gravity.NO_GRAVITY;
-                    d = dd;
                 }
 
                 setLayoutParams(d);
@@ -75,7 +74,6 @@ public class adLayout extends AbsoluteLayout {
             d.height = varRect.height;
             d.leftMargin = varRect.x;
             d.topMargin = varRect.y;
-            t = d;
         }
 
         return t;
@@ -88,7 +86,6 @@ public class adLayout extends AbsoluteLayout {
             d.height = varRect.height;
             d.leftMargin = varRect.x;
             d.topMargin = varRect.y;
-            t = d;
         }
 
         super.setLayoutParams(t);

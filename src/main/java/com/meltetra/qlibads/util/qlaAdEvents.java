@@ -198,7 +198,7 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
         }
 
         // The bundle's "idx" holds the event name, not an instance idx.
-        final String idx = (String) mGetBundleId(rv);
+        final String idx = mGetBundleId(rv);
 
         if (idx == null) {
             qlaUtils.DLog("Invalid qlaAdEvents Bundle");
@@ -262,7 +262,7 @@ public class qlaAdEvents implements qlaAdGlobalEvent.OnReceiveBroadcastListener 
         rv.putString("idx", evName);
         // Each argument i is stored under "arg" + i, with its kind in "types". For example, ("a",
         // 5) gives arg0="a", arg1=5 and types {0, 1}.
-        rv.putLong("count", (long)data.length);
+        rv.putLong("count", data.length);
 
         int[] types = new int[data.length];
 
